@@ -1,0 +1,38 @@
+package ge.koaladev.airzena.mobile.android.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+public class GsonUtil {
+    public static <T> Type getType(T b){
+        Type listOfTestObject = new TypeToken<ArrayList<T>>(){}.getType();
+        return listOfTestObject;
+    }
+    public static <T> List<T> convertToList(String data,T c){
+        Type type = getType(c);
+        Gson gson = new Gson();
+        List<T> b = gson.fromJson(data, type);
+        return b;
+    }
+
+    /**
+     * The cast is unchecked: T must match cl, or a ClassCastException appears where the result is
+     * used.
+     */
+    public static <T> T fromJson(String data,Class cl){
+        Gson g = new Gson();
+        return (T)g.fromJson(data, cl);
+    }
+
+    /**
+     * A default Gson is used, so null fields are left out of the output.
+     */
+    public static <T> String toJson(T data){
+        Gson g = new Gson();
+        return g.toJson(data);
+    }
+}
