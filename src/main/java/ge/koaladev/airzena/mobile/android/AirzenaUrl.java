@@ -1,7 +1,8 @@
 package ge.koaladev.airzena.mobile.android;
 
 public class AirzenaUrl {
-	private static final String BASE_URL = "http://203.0.113.10:8082/rest/api";
+	// The system property "airzena.url" points the app at another server, such as the stub on this machine.
+	private static final String BASE_URL = System.getProperty("airzena.url", "http://203.0.113.10:8082/rest/api");
 	
 	public static String getNews() {
 		return BASE_URL + "/get-news";
