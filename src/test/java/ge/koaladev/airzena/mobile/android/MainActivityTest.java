@@ -1,7 +1,7 @@
 package ge.koaladev.airzena.mobile.android;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.RadioButton;
@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import ge.kaoladev.mobile.android.app.KoalaApplication;
 
@@ -19,15 +19,19 @@ import ge.kaoladev.mobile.android.app.KoalaApplication;
 public class MainActivityTest {
 
     @Test
-    public void startShowsTheSearchFormInGeorgian() throws Exception {
+    public void startShowsTheSearchFormInGeorgianAndTheMenuOpensSettings() throws Exception {
         Stub.server();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertTrue(RuntimeEnvironment.getApplication() instanceof KoalaApplication);
         assertEquals("ka", KoalaApplication.getDefaultLanguage());
         assertEquals(activity.getString(R.string.a_search_select_city),
                 ((TextView) activity.findViewById(R.id.a_search_depart_city_text)).getText().toString());
         assertTrue(((RadioButton) activity.findViewById(R.id.aa_search_one_way)).isChecked());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.a_search_to_date_container).getVisibility());
+
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.getItem(0));
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

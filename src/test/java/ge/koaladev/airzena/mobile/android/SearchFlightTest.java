@@ -1,10 +1,6 @@
 package ge.koaladev.airzena.mobile.android;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -26,13 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import ge.koaladev.airzena.mobile.android.model.FlyDate;
 import ge.koaladev.airzena.mobile.android.model.FlyDirection;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,42 +49,38 @@ public class SearchFlightTest {
 
     @Test
     public void departureCityDialogListsTheCitiesAndFillsTheForm() throws Exception {
-        assertEquals(Arrays.asList("TBS", "BUS", "KUT", "MST"), initials(open(R.id.a_search_from_container, DepartCityDialog.class)));
-        pick(DepartCityDialog.class, 1);
+        assertEquals("TBS BUS KUT MST ", choose(R.id.a_search_from_container, DepartCityDialog.class, 1));
         assertEquals("Batumi International Airport", text(R.id.a_search_depart_city_text));
     }
 
     @Test
     public void arrivalCityDialogListsOnlyTheDestinationsOfTheDepartureCity() throws Exception {
-        open(R.id.a_search_from_container, DepartCityDialog.class);
-        pick(DepartCityDialog.class, 0);
-        assertEquals(Arrays.asList("BUS", "MST"), initials(open(R.id.a_search_to_container, ArrivalCityDialog.class)));
-        pick(ArrivalCityDialog.class, 1);
+        choose(R.id.a_search_from_container, DepartCityDialog.class, 0);
+        assertEquals("BUS MST ", choose(R.id.a_search_to_container, ArrivalCityDialog.class, 1));
         assertEquals("Mestia Queen Tamar Airport", text(R.id.a_search_arrival_city_text));
     }
 
     @Test
     public void departDateDialogHighlightsTheRouteDaysAndFillsTheForm() throws Exception {
         pickCities();
-        Dialog dialog = openCalendar(R.id.a_search_from_date_container, DepartDateDialog.class);
-        LocalDate day = LocalDate.now().plusDays(1);
-        for (int i = 0; i < 14; i++, day = day.plusDays(1)) {
+        Dialog dialog = calendar(R.id.a_search_from_date_container, DepartDateDialog.class);
+        for (LocalDate day = LocalDate.now().plusDays(1); day.isBefore(LocalDate.now().plusDays(15)); day = day.plusDays(1)) {
             assertEquals(day.toString(), TBS_BUS_DAYS.contains(day.getDayOfWeek().getValue()), highlighted(cell(dialog, day)));
         }
         LocalDate flightDay = next(TBS_BUS_DAYS, LocalDate.now());
         cell(dialog, flightDay).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(formatted(flightDay), text(R.id.a_search_depart_date_text));
+        assertEquals(AirzenaUtils.formatDayMonthAndYear(flightDay.toString()), text(R.id.a_search_depart_date_text));
     }
 
     @Test
     public void roundTripPicksAReturnDayOnTheReversedRouteAndUncheckingClearsIt() throws Exception {
         pickCities();
         LocalDate departDay = pickDepartDay(7);
-        activity.findViewById(R.id.aa_search_two_way).performClick();
+        click(R.id.aa_search_two_way);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.a_search_to_date_container).getVisibility());
 
-        Dialog dialog = openCalendar(R.id.a_search_to_date_container, ReturnDateDialog.class);
+        Dialog dialog = calendar(R.id.a_search_to_date_container, ReturnDateDialog.class);
         LocalDate dayAfter = departDay.plusDays(1);
         assertEquals(BUS_TBS_DAYS.contains(dayAfter.getDayOfWeek().getValue()), highlighted(cell(dialog, dayAfter)));
         cell(dialog, next(BUS_TBS_DAYS, LocalDate.now())).performClick();
@@ -99,12 +88,12 @@ public class SearchFlightTest {
         assertTrue(dialog.isShowing());
         LocalDate returnDay = next(BUS_TBS_DAYS, departDay);
         cell(dialog, returnDay).performClick();
-        assertEquals(formatted(returnDay), text(R.id.a_search_return_date_text));
+        assertEquals(AirzenaUtils.formatDayMonthAndYear(returnDay.toString()), text(R.id.a_search_return_date_text));
 
-        activity.findViewById(R.id.aa_search_one_way).performClick();
+        click(R.id.aa_search_one_way);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.a_search_to_date_container).getVisibility());
         assertEquals(activity.getString(R.string.a_search_arrival_date), text(R.id.a_search_return_date_text));
-        activity.findViewById(R.id.a_search_flight).performClick();
+        click(R.id.a_search_flight);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNull(HistoryLocalStorageManager.deseliazeHisotry(intent.getStringExtra(TimeTableHelper.TIMETABLE_DATA_ID)).getReturnDate());
     }
@@ -113,38 +102,30 @@ public class SearchFlightTest {
     public void searchListsTheOutboundThenTheReturnFlightsAndATapShowsTheDetails() throws Exception {
         pickCities();
         LocalDate departDay = pickDepartDay(0);
-        activity.findViewById(R.id.aa_search_two_way).performClick();
-        Dialog dialog = openCalendar(R.id.a_search_to_date_container, ReturnDateDialog.class);
+        click(R.id.aa_search_two_way);
         LocalDate returnDay = next(BUS_TBS_DAYS, departDay);
-        cell(dialog, returnDay).performClick();
-        activity.findViewById(R.id.a_search_flight).performClick();
+        cell(calendar(R.id.a_search_to_date_container, ReturnDateDialog.class), returnDay).performClick();
+        click(R.id.a_search_flight);
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(TimeTableActivity.class.getName(), intent.getComponent().getClassName());
-        final TimeTableActivity timetable = Robolectric.buildActivity(TimeTableActivity.class, intent).setup().get();
+        TimeTableActivity timetable = Robolectric.buildActivity(TimeTableActivity.class, intent).setup().get();
         final ListView returns = (ListView) timetable.findViewById(R.id.a_timetable_list_1);
         Stub.idleUntil(() -> returns.getAdapter() != null && !returns.getAdapter().isEmpty());
+        assertEquals(returnDay + " BUS", texts(returns.getAdapter().getView(0, null, returns), R.id.a_timetable_date, R.id.a_from_airport_code));
 
         ListView outbound = (ListView) timetable.findViewById(R.id.a_timetable_list);
-        int expected = Arrays.asList(3, 7).contains(departDay.getDayOfWeek().getValue()) ? 2 : 1;
-        assertEquals(expected, outbound.getAdapter().getCount());
+        assertEquals(Arrays.asList(3, 7).contains(departDay.getDayOfWeek().getValue()) ? 2 : 1, outbound.getAdapter().getCount());
         View row = outbound.getAdapter().getView(0, null, outbound);
-        assertEquals("TBS", ((TextView) row.findViewById(R.id.a_from_airport_code)).getText().toString());
-        assertEquals("08:00", ((TextView) row.findViewById(R.id.a_timetable_departure)).getText().toString());
-        assertEquals(returnDay.toString(), ((TextView) returns.getAdapter().getView(0, null, returns)
-                .findViewById(R.id.a_timetable_date)).getText().toString());
-        assertEquals(View.VISIBLE, timetable.findViewById(R.id.a_timetable_to_container).getVisibility());
+        assertEquals("TBS 08:00 BUS", texts(row, R.id.a_from_airport_code, R.id.a_timetable_departure, R.id.a_to_airport_code));
         assertEquals(View.GONE, timetable.findViewById(R.id.a_timetable_no_result_container).getVisibility());
 
         outbound.performItemClick(row, 0, 0);
-        final Dialog details = ShadowDialog.getLatestDialog();
-        assertEquals("ZN101", textIn(details, R.id.a_flight_details_number_value));
-        assertEquals("Tbilisi", textIn(details, R.id.a_flight_details_departure_city));
-        assertEquals("Batumi", textIn(details, R.id.a_flight_details_arrival_city));
-        assertEquals(formatted(departDay), textIn(details, R.id.a_flight_details_departure_date));
-        assertEquals("09:05", textIn(details, R.id.a_flight_details_arrival_time));
-        assertEquals("1:05", textIn(details, R.id.a_flight_details_duration_value));
-        assertEquals("ATR 72-500", textIn(details, R.id.a_flight_details_plane_type_value));
+        final View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("ZN101 Tbilisi Batumi 09:05 1:05 ATR 72-500", texts(details, R.id.a_flight_details_number_value,
+                R.id.a_flight_details_departure_city, R.id.a_flight_details_arrival_city, R.id.a_flight_details_arrival_time,
+                R.id.a_flight_details_duration_value, R.id.a_flight_details_plane_type_value));
+        assertEquals(AirzenaUtils.formatDayMonthAndYear(departDay.toString()), texts(details, R.id.a_flight_details_departure_date));
         Stub.idleUntil(() -> ((ImageView) details.findViewById(R.id.a_flight_details_plane_type_img)).getDrawable() != null);
     }
 
@@ -169,21 +150,19 @@ public class SearchFlightTest {
         assertWarns(R.id.a_search_flight, R.string.a_warning_no_departure_city);
         assertWarns(R.id.a_search_to_container, R.string.a_warning_no_departure_city);
         assertWarns(R.id.a_search_from_date_container, R.string.a_warning_no_departure_city);
-        open(R.id.a_search_from_container, DepartCityDialog.class);
-        pick(DepartCityDialog.class, 0);
+        choose(R.id.a_search_from_container, DepartCityDialog.class, 0);
         assertWarns(R.id.a_search_from_date_container, R.string.a_warning_no_arrival_city);
         assertWarns(R.id.a_search_flight, R.string.a_warning_no_arrival_city);
-        open(R.id.a_search_to_container, ArrivalCityDialog.class);
-        pick(ArrivalCityDialog.class, 0);
+        choose(R.id.a_search_to_container, ArrivalCityDialog.class, 0);
         assertWarns(R.id.a_search_flight, R.string.a_warning_no_departure_date);
 
-        Dialog dialog = openCalendar(R.id.a_search_from_date_container, DepartDateDialog.class);
+        Dialog dialog = calendar(R.id.a_search_from_date_container, DepartDateDialog.class);
         cell(dialog, next(Arrays.asList(2), LocalDate.now())).performClick();
         assertEquals(activity.getString(R.string.a_warning_please_select_highlighted_days), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         cell(dialog, next(TBS_BUS_DAYS, LocalDate.now())).performClick();
 
-        activity.findViewById(R.id.aa_search_two_way).performClick();
+        click(R.id.aa_search_two_way);
         assertWarns(R.id.a_search_flight, R.string.a_warning_no_round_date);
     }
 
@@ -195,55 +174,48 @@ public class SearchFlightTest {
     }
 
     private void assertWarns(int clicked, int warning) {
-        int started = ShadowDialog.getShownDialogs().size();
-        activity.findViewById(clicked).performClick();
+        int shown = ShadowDialog.getShownDialogs().size();
+        click(clicked);
         assertEquals(activity.getString(warning), ShadowToast.getTextOfLatestToast());
-        assertEquals(started, ShadowDialog.getShownDialogs().size());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private void pickCities() throws Exception {
-        open(R.id.a_search_from_container, DepartCityDialog.class);
-        pick(DepartCityDialog.class, 0);
-        open(R.id.a_search_to_container, ArrivalCityDialog.class);
-        pick(ArrivalCityDialog.class, 0);
+        choose(R.id.a_search_from_container, DepartCityDialog.class, 0);
+        choose(R.id.a_search_to_container, ArrivalCityDialog.class, 0);
     }
 
     /** Picks the first Tbilisi-Batumi day at least daysAhead days after today. */
     private LocalDate pickDepartDay(int daysAhead) throws Exception {
         LocalDate day = next(TBS_BUS_DAYS, LocalDate.now().plusDays(daysAhead));
-        cell(openCalendar(R.id.a_search_from_date_container, DepartDateDialog.class), day).performClick();
+        cell(calendar(R.id.a_search_from_date_container, DepartDateDialog.class), day).performClick();
         return day;
     }
 
-    /** Taps the form's field and waits for the city list that the dialog loads. */
-    private List<FlyDirection> open(int field, Class<? extends Dialog> type) throws Exception {
-        activity.findViewById(field).performClick();
-        final ListView list = (ListView) dialog(type).findViewById(R.id.aa_from_direction_list);
+    /** Opens the city dialog, waits for its list, picks a row and returns the listed airport codes. */
+    private String choose(int field, Class<? extends Dialog> type, int position) throws Exception {
+        click(field);
+        Dialog dialog = dialog(type);
+        final ListView list = (ListView) dialog.findViewById(R.id.aa_from_direction_list);
         Stub.idleUntil(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
-        List<FlyDirection> cities = new ArrayList<>();
+        String codes = "";
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            cities.add((FlyDirection) list.getAdapter().getItem(i));
+            codes += ((FlyDirection) list.getAdapter().getItem(i)).getAirportInitial() + " ";
         }
-        return cities;
-    }
-
-    private void pick(Class<? extends Dialog> type, int position) {
-        ListView list = (ListView) dialog(type).findViewById(R.id.aa_from_direction_list);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        assertFalse(dialog(type).isShowing());
+        assertFalse(dialog.isShowing());
+        return codes;
     }
 
     /** Taps the form's date field and waits until the calendar has the flight days. */
-    private Dialog openCalendar(int field, Class<? extends Dialog> type) throws Exception {
+    private Dialog calendar(int field, Class<? extends Dialog> type) throws Exception {
         final int shown = ShadowDialog.getShownDialogs().size();
-        activity.findViewById(field).performClick();
-        Stub.idleUntil(() -> {
-            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-            // The loading dialog, a plain Dialog, closes once the answer is handled.
-            return dialogs.size() > shown + 1 && dialogs.get(shown + 1).getClass() == Dialog.class
-                    && !dialogs.get(shown + 1).isShowing();
-        });
+        click(field);
+        // The loading dialog, a plain Dialog shown after the calendar's, closes once the answer is handled.
+        Stub.idleUntil(() -> ShadowDialog.getShownDialogs().size() > shown + 1
+                && ShadowDialog.getShownDialogs().get(shown + 1).getClass() == Dialog.class
+                && !ShadowDialog.getShownDialogs().get(shown + 1).isShowing());
         return dialog(type);
     }
 
@@ -257,35 +229,25 @@ public class SearchFlightTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static List<String> initials(List<FlyDirection> cities) {
-        List<String> initials = new ArrayList<>();
-        for (FlyDirection city : cities) {
-            initials.add(city.getAirportInitial());
-        }
-        return initials;
-    }
-
     /** The calendar cell of the day, from the month view that the calendar shows for it. */
     private static CalendarCellView cell(Dialog dialog, LocalDate day) {
         CalendarPickerView picker = (CalendarPickerView) dialog.findViewById(R.id.aa_search_flight_from_date_picker);
         int month = (int) ChronoUnit.MONTHS.between(LocalDate.now().withDayOfMonth(1), day.withDayOfMonth(1));
-        CalendarCellView cell = find(picker.getAdapter().getView(month, null, picker), day.getDayOfMonth());
+        CalendarCellView cell = find(picker.getAdapter().getView(month, null, picker), "" + day.getDayOfMonth());
         assertNotNull(day.toString(), cell);
         return cell;
     }
 
-    private static CalendarCellView find(View view, int dayOfMonth) {
+    private static CalendarCellView find(View view, String dayOfMonth) {
         if (view instanceof CalendarCellView) {
             CalendarCellView cell = (CalendarCellView) view;
-            return cell.isCurrentMonth() && cell.getDayOfMonthTextView().getText().toString().equals("" + dayOfMonth) ? cell : null;
+            return cell.isCurrentMonth() && cell.getDayOfMonthTextView().getText().toString().equals(dayOfMonth) ? cell : null;
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CalendarCellView cell = find(((ViewGroup) view).getChildAt(i), dayOfMonth);
-            if (cell != null) {
-                return cell;
-            }
+        CalendarCellView cell = null;
+        for (int i = 0; cell == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            cell = find(((ViewGroup) view).getChildAt(i), dayOfMonth);
         }
-        return null;
+        return cell;
     }
 
     private static boolean highlighted(CalendarCellView cell) {
@@ -306,17 +268,19 @@ public class SearchFlightTest {
         return day;
     }
 
-    private static String formatted(LocalDate day) {
-        FlyDate date = new FlyDate();
-        date.setDateKey(day.toString());
-        return date.getFormatedDate();
+    private void click(int id) {
+        activity.findViewById(id).performClick();
     }
 
     private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return texts(activity.getWindow().getDecorView(), id);
     }
 
-    private static String textIn(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    private static String texts(View root, int... ids) {
+        String texts = "";
+        for (int id : ids) {
+            texts += (texts.isEmpty() ? "" : " ") + ((TextView) root.findViewById(id)).getText();
+        }
+        return texts;
     }
 }

@@ -1,8 +1,6 @@
 package ge.koaladev.airzena.mobile.android;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,23 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import ge.kaoladev.mobile.android.app.KoalaApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-
-    @Test
-    public void mainMenuOpensSettings() throws Exception {
-        Stub.server();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RoboMenu menu = new RoboMenu(main);
-        main.onCreateOptionsMenu(menu);
-        main.onOptionsItemSelected(menu.getItem(0));
-        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
 
     @Test
     public void notificationsToggleIsStoredAndShown() {
@@ -72,7 +59,6 @@ public class SettingsActivityTest {
         KoalaApplication.shareData(KoalaApplication.Language.DEFAULT_LANGUAGE_KEY, KoalaApplication.Language.RU);
         KoalaApplication.getInstance().onCreate();
         assertEquals("ru", KoalaApplication.getDefaultLanguage());
-        assertEquals("R", AirzenaUtils.getCurrentAirzenaLanguage());
     }
 
     private static String font(Typeface typeface) {

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class GsonUtil {
     public static <T> Type getType(T b){
-        Type listOfTestObject = new TypeToken<ArrayList<T>>(){}.getType();
+        Type listOfTestObject = TypeToken.getParameterized(ArrayList.class, b.getClass()).getType();
         return listOfTestObject;
     }
     public static <T> List<T> convertToList(String data,T c){

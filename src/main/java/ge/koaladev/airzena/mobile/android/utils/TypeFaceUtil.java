@@ -16,9 +16,9 @@ public class TypeFaceUtil {
      */
     public static void setLanguageCompatibleFont(Context context, View v, int... ids){
         String lang = KoalaApplication.getDefaultLanguage();
-        boolean isBold = false;
         for(int id : ids){
            View view = v.findViewById(id);
+           boolean isBold = false;
            int style = ((TextView)view).getTypeface().getStyle();
            if(style == Typeface.BOLD){
                isBold = true;
@@ -26,13 +26,13 @@ public class TypeFaceUtil {
            // KA and US pick a font family. For any other language the views keep their current
            // typeface.
            if(lang.equals(KoalaApplication.Language.KA)){
-               if(isBold){
+               if(!isBold){
                    ((TextView)view).setTypeface(ninoMtavruli(context));
                } else {
                    ((TextView)view).setTypeface(ninoMtavruliBold(context));
                }
            } else if (lang.equals(KoalaApplication.Language.US)){
-               if(isBold){
+               if(!isBold){
                    ((TextView)view).setTypeface(robotoNormal(context));
                } else {
                    ((TextView)view).setTypeface(robotoNormalBold(context));

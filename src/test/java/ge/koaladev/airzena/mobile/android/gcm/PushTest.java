@@ -1,7 +1,6 @@
 package ge.koaladev.airzena.mobile.android.gcm;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -62,9 +61,9 @@ public class PushTest {
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         final NewsDetailViewActivity news = Robolectric.buildActivity(NewsDetailViewActivity.class, open).setup().get();
-        assertEquals("Airport opens", ((TextView) news.findViewById(R.id.a_news_header)).getText().toString());
-        assertEquals("2026-12-01", ((TextView) news.findViewById(R.id.a_news_date)).getText().toString());
-        assertEquals("New flights start.", ((TextView) news.findViewById(R.id.a_news_text)).getText().toString());
+        assertEquals("Airport opens", news.getText((TextView) news.findViewById(R.id.a_news_header)));
+        assertEquals("2026-12-01", news.getText((TextView) news.findViewById(R.id.a_news_date)));
+        assertEquals("New flights start.", news.getText((TextView) news.findViewById(R.id.a_news_text)));
         Stub.idleUntil(() -> ((ImageView) news.findViewById(R.id.a_news_photo)).getDrawable() != null);
     }
 
@@ -81,14 +80,10 @@ public class PushTest {
 
     /** Sends a news push as the push service broadcasts it. */
     private void push(String lang) {
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra(GCMBroadcastReceiver.TYPE, GCMType.NEWS.name())
-                .putExtra("lang", lang)
-                .putExtra("header", "Airport opens")
-                .putExtra("text", "New flights start.")
-                .putExtra("date", "2026-12-01")
-                .putExtra("photo", System.getProperty("airzena.url").replace("/rest/api", "/images/atr-72.png"));
-        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra(GCMBroadcastReceiver.TYPE, GCMType.NEWS.name()).putExtra("lang", lang)
+                .putExtra("header", "Airport opens").putExtra("text", "New flights start.").putExtra("date", "2026-12-01")
+                .putExtra("photo", System.getProperty("airzena.url").replace("/rest/api", "/images/atr-72.png")));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
