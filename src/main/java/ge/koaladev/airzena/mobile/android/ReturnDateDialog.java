@@ -14,6 +14,7 @@ import ge.kaoladev.mobile.android.app.KoalaApplication;
 import ge.kaoladev.mobile.android.services.KoalaHttpResponseHandler;
 import ge.koaladev.airzena.mobile.android.model.FlyDate;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -58,9 +59,12 @@ public class ReturnDateDialog extends Dialog {
 
                     @Override
                     public void onOperationSuccess(String response) {
+                        Type listOfFlyDates = new TypeToken<ArrayList<FlyDate>>() {
+                        }.getType();
+                        ArrayList<FlyDate> flyDates = new Gson().fromJson(response, listOfFlyDates);
+
                         final List<Date> dates = new ArrayList<Date>();
-                        for (FlyDate flyDate : new Gson().<List<FlyDate>>fromJson(response, new TypeToken<List<FlyDate>>() {
-                        }.getType())) {
+                        for (FlyDate flyDate : flyDates) {
                             Date d = AirzenaUtils.parseAsAirzenaDate(flyDate.getDateKey());
                             if (today.compareTo(d) <= 0) {
                                 dates.add(d);
@@ -70,8 +74,9 @@ public class ReturnDateDialog extends Dialog {
 
                         List<Date> selectedDays = new ArrayList<Date>();
                         for (FlyDate selected : Arrays.asList(mSearchCriteria.getDepartDate(), mSearchCriteria.getReturnDate())) {
-                            if (selected != null) {
-                                selectedDays.add(AirzenaUtils.parseAsAirzenaDate(selected.getDateKey()));
+                            Date day = selected == null ? null : AirzenaUtils.parseAsAirzenaDate(selected.getDateKey());
+                            if (day != null && !selectedDays.contains(day)) {
+                                selectedDays.add(day);
                             }
                         }
 
