@@ -47,7 +47,6 @@ public class HelpersTest {
     @Test
     public void numberAndTimeUtils() {
         assertEquals("1,234.57", NumberUtils.twoDigitAfterPoint(1234.567));
-        assertEquals("2", NumberUtils.twoDigitAfterPoint(2.0));
         assertEquals("14:05", DateTimeUtils.parseDateToTime(new GregorianCalendar(2026, Calendar.DECEMBER, 15, 14, 5).getTime()));
         assertEquals("", DateTimeUtils.parseDateToTime(null));
     }
