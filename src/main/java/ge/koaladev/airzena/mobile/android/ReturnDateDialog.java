@@ -16,7 +16,6 @@ import ge.koaladev.airzena.mobile.android.model.FlyDate;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -73,12 +72,11 @@ public class ReturnDateDialog extends Dialog {
                         final Date departDate = mSearchCriteria.getDepartDate() == null ? null : mSearchCriteria.getDepartDateAsDate();
 
                         List<Date> selectedDays = new ArrayList<Date>();
-                        for (FlyDate selected : Arrays.asList(mSearchCriteria.getDepartDate(), mSearchCriteria.getReturnDate())) {
-                            Date day = selected == null ? null : AirzenaUtils.parseAsAirzenaDate(selected.getDateKey());
-                            if (day != null && !selectedDays.contains(day)) {
-                                selectedDays.add(day);
-                            }
-                        }
+                        if (departDate != null)
+                            selectedDays.add(departDate);
+                        if (mSearchCriteria.getReturnDate() != null
+                                && !selectedDays.contains(mSearchCriteria.getReturnDateAsDate()))
+                            selectedDays.add(mSearchCriteria.getReturnDateAsDate());
 
                         mToDatePicker.init(today, nextYear.getTime())
                                 .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
