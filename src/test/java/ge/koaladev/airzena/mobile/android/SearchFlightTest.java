@@ -143,6 +143,7 @@ public class SearchFlightTest {
         Intent intent = shadowOf(timetable).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://booking.example/Airline/ApplicationStartAction.do", intent.getDataString());
+        SettingsActivityTest.assertUpArrowCloses(timetable);
     }
 
     @Test

@@ -3,6 +3,8 @@ package ge.koaladev.airzena.mobile.android;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.widget.CheckBox;
@@ -34,6 +36,7 @@ public class SettingsActivityTest {
         SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertFalse(((CheckBox) reopened.findViewById(R.id.a_settings_enable_gcm)).isChecked());
         assertEquals("No", text(reopened, R.id.a_settings_enable_gcm_value));
+        assertUpArrowCloses(reopened);
     }
 
     @Test
@@ -59,6 +62,13 @@ public class SettingsActivityTest {
         KoalaApplication.shareData(KoalaApplication.Language.DEFAULT_LANGUAGE_KEY, KoalaApplication.Language.RU);
         KoalaApplication.getInstance().onCreate();
         assertEquals("ru", KoalaApplication.getDefaultLanguage());
+    }
+
+    /** The action bar shows the up arrow, and a tap on it runs the screen's home handler. */
+    static void assertUpArrowCloses(Activity screen) {
+        assertNotEquals(0, screen.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        assertTrue(screen.isFinishing());
     }
 
     private static String font(Typeface typeface) {
