@@ -64,7 +64,7 @@ public class SettingsActivityTest {
         assertEquals("ru", KoalaApplication.getDefaultLanguage());
     }
 
-    /** The action bar shows the up arrow, and a tap on it runs the screen's home handler. */
+    /** The action bar shows the up arrow, and a tap on it closes the screen. */
     static void assertUpArrowCloses(Activity screen) {
         assertNotEquals(0, screen.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         shadowOf(screen).clickMenuItem(android.R.id.home);
