@@ -162,6 +162,13 @@ public class SearchFlightFragment extends Fragment implements View.OnClickListen
             @Override
             public void getDepartureCity(FlyDirection flyDirection) {
                 mSearchCriteria.setDepartCity(flyDirection);
+                // The arrival city and the dates belong to the old route, so they are cleared.
+                mSearchCriteria.setArrivalCity(null);
+                mSearchCriteria.setDepartDate(null);
+                mSearchCriteria.setReturnDate(null);
+                mArrivalCity.setText(getResources().getString(R.string.a_search_select_city));
+                mDepartDate.setText(getResources().getString(R.string.a_search_depart_date));
+                mReturnDate.setText(getResources().getString(R.string.a_search_arrival_date));
                 mDepartCity.setText(flyDirection.getAirportName());
                 mDepartCity.setTypeface(TypeFaceUtil.getROBOTOBold(getActivity()));
             }
@@ -177,6 +184,11 @@ public class SearchFlightFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void getArrivalCity(FlyDirection flyDirection) {
                     mSearchCriteria.setArrivalCity(flyDirection);
+                    // The dates were picked for the old route.
+                    mSearchCriteria.setDepartDate(null);
+                    mSearchCriteria.setReturnDate(null);
+                    mDepartDate.setText(getResources().getString(R.string.a_search_depart_date));
+                    mReturnDate.setText(getResources().getString(R.string.a_search_arrival_date));
                     mArrivalCity.setText(flyDirection.getAirportName());
                     mArrivalCity.setTypeface(TypeFaceUtil.getROBOTOBold(getActivity()));
                 }

@@ -120,7 +120,8 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        setContentView(R.layout.activity_settings);
+        // Rebuilds the screen, so onCreate inflates the layout again and binds its views.
+        recreate();
         super.onConfigurationChanged(newConfig);
     }
 

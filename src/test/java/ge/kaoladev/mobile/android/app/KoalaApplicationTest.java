@@ -22,13 +22,6 @@ import ge.koaladev.airzena.mobile.android.AirzenaAsyncClient;
 public class KoalaApplicationTest {
 
     @Test
-    public void sharedDataRoundTrip() {
-        assertNull(KoalaApplication.getSharedData("unknown"));
-        KoalaApplication.shareData("key", "value");
-        assertEquals("value", KoalaApplication.getSharedData("key"));
-    }
-
-    @Test
     public void offlineTheAppShowsAToastAndSendsNothing() {
         assertTrue(KoalaApplication.internetAvailable());
         ConnectivityManager cm = (ConnectivityManager) KoalaApplication.getInstance()

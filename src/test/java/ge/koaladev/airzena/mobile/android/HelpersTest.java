@@ -107,8 +107,9 @@ public class HelpersTest {
         assertEquals("fonts/Roboto/Roboto-Regular.ttf", font(plain));
 
         KoalaApplication.changeDefaultLanguage(KoalaApplication.Language.KA);
-        TypeFaceUtil.setLanguageCompatibleFont(RuntimeEnvironment.getApplication(), row, R.id.a_result_select);
+        TypeFaceUtil.setLanguageCompatibleFont(RuntimeEnvironment.getApplication(), row, R.id.a_result_select, R.id.a_to_airport_code);
         assertEquals("fonts/BPG_NINO_MTAVRULI_NORMAL.TTF", font(plain));
+        assertEquals("fonts/BPG_NINO_MTAVRULI_BOLD.TTF", font((TextView) row.findViewById(R.id.a_to_airport_code)));
     }
 
     private static String font(TextView view) {

@@ -165,6 +165,8 @@ public class SearchFlightTest {
 
         click(R.id.aa_search_two_way);
         assertWarns(R.id.a_search_flight, R.string.a_warning_no_round_date);
+        choose(R.id.a_search_from_container, DepartCityDialog.class, 1);
+        assertWarns(R.id.a_search_flight, R.string.a_warning_no_arrival_city);
     }
 
     /** Starts the timetable of a one-way Tbilisi-Batumi search through TimeTableHelper. */

@@ -61,8 +61,8 @@ public class GCMManager {
 				@Override
 				protected void onPostExecute(String msg) {
 					// onPostExecute runs on the main thread. The id from doInBackground is sent as
-					// the gcmId parameter.
-					if (context != null) {
+					// the gcmId parameter; none is sent when registration failed, so a later call retries.
+					if (context != null && msg != null) {
 						RequestParams p = new RequestParams();
 						p.put("gcmId", msg);
 						KoalaAsyncHttpClient.get(AirzenaUrl.mergeGCMID(), p,

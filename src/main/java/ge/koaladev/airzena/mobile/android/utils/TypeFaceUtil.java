@@ -61,7 +61,7 @@ public class TypeFaceUtil {
     private static Typeface ninoMtavruliBold(Context context){
             if(MTAVRULI_BOLD == null) {
                 MTAVRULI_BOLD = Typeface
-                        .createFromAsset(context.getAssets(), "fonts/BPG_NINO_MTAVRULI_NORMAL.TTF");
+                        .createFromAsset(context.getAssets(), "fonts/BPG_NINO_MTAVRULI_BOLD.TTF");
             }
             return MTAVRULI_BOLD;
     }
