@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
+import ge.kaoladev.mobile.android.app.KoalaApplication;
 import ge.kaoladev.mobile.android.services.KoalaHttpResponseHandler;
 import ge.koaladev.airzena.mobile.android.adapters.BaseArrayAdapter;
 import ge.koaladev.airzena.mobile.android.model.FlyDirection;
@@ -82,6 +83,7 @@ public class ArrivalCityDialog extends Dialog{
 
 					@Override
 					public void onFailure(String message) {
+						KoalaApplication.showMessage(message);
 					}
 
 				});

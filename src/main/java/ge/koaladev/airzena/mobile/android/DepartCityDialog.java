@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import ge.kaoladev.mobile.android.app.KoalaApplication;
 import ge.kaoladev.mobile.android.services.KoalaHttpResponseHandler;
 import ge.koaladev.airzena.mobile.android.adapters.BaseArrayAdapter;
 import ge.koaladev.airzena.mobile.android.model.FlyDirection;
@@ -83,6 +84,7 @@ public class DepartCityDialog extends Dialog{
 
 					@Override
 					public void onFailure(String message) {
+						KoalaApplication.showMessage(message);
 					}
 
 				});

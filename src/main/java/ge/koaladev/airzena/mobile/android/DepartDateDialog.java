@@ -137,6 +137,7 @@ public class DepartDateDialog extends Dialog{
 
 					@Override
 					public void onFailure(String message) {
+						KoalaApplication.showMessage(message);
 					}
 
 				});

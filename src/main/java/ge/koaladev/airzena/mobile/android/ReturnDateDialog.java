@@ -120,6 +120,7 @@ public class ReturnDateDialog extends Dialog {
 
                     @Override
                     public void onFailure(String message) {
+                        KoalaApplication.showMessage(message);
                     }
                 });
     }

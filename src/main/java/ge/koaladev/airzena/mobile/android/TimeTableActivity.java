@@ -208,7 +208,7 @@ public class TimeTableActivity extends BaseActivity {
 
             @Override
             public void onFailure(String message) {
-
+                showMessage(message);
             }
         });
     }
