@@ -164,11 +164,8 @@ public class SearchFlightFragment extends Fragment implements View.OnClickListen
                 mSearchCriteria.setDepartCity(flyDirection);
                 // The arrival city and the dates belong to the old route, so they are cleared.
                 mSearchCriteria.setArrivalCity(null);
-                mSearchCriteria.setDepartDate(null);
-                mSearchCriteria.setReturnDate(null);
                 mArrivalCity.setText(getResources().getString(R.string.a_search_select_city));
-                mDepartDate.setText(getResources().getString(R.string.a_search_depart_date));
-                mReturnDate.setText(getResources().getString(R.string.a_search_arrival_date));
+                clearDates();
                 mDepartCity.setText(flyDirection.getAirportName());
                 mDepartCity.setTypeface(TypeFaceUtil.getROBOTOBold(getActivity()));
             }
@@ -185,16 +182,24 @@ public class SearchFlightFragment extends Fragment implements View.OnClickListen
                 public void getArrivalCity(FlyDirection flyDirection) {
                     mSearchCriteria.setArrivalCity(flyDirection);
                     // The dates were picked for the old route.
-                    mSearchCriteria.setDepartDate(null);
-                    mSearchCriteria.setReturnDate(null);
-                    mDepartDate.setText(getResources().getString(R.string.a_search_depart_date));
-                    mReturnDate.setText(getResources().getString(R.string.a_search_arrival_date));
+                    clearDates();
                     mArrivalCity.setText(flyDirection.getAirportName());
                     mArrivalCity.setTypeface(TypeFaceUtil.getROBOTOBold(getActivity()));
                 }
             });
             arrivalCityDialog.show();
         }
+    }
+
+    /**
+     * Clears both dates and puts the placeholder texts back, for a route that changed after they
+     * were picked.
+     */
+    private void clearDates() {
+        mSearchCriteria.setDepartDate(null);
+        mSearchCriteria.setReturnDate(null);
+        mDepartDate.setText(getResources().getString(R.string.a_search_depart_date));
+        mReturnDate.setText(getResources().getString(R.string.a_search_arrival_date));
     }
 
     private void timetable() {
