@@ -26,8 +26,8 @@ public class KoalaAsyncHttpClient {
 
         // put replaces any caller-supplied "appkey". The custom-header methods never add it.
         params.put("appkey", appkey);
-        AsyncHttpClient sClient = new AsyncHttpClient();
-        return sClient.post(url, params, handler);
+        AsyncHttpClient client = new AsyncHttpClient();
+        return client.post(url, params, handler);
     }
 
     /**
@@ -63,8 +63,8 @@ public class KoalaAsyncHttpClient {
 
         params.put("appkey", appkey);
 
-        AsyncHttpClient sClient = new AsyncHttpClient();
-        return sClient.get(url, params, handler);
+        AsyncHttpClient client = new AsyncHttpClient();
+        return client.get(url, params, handler);
     }
 
     /**

@@ -42,15 +42,15 @@ public abstract class KoalaHttpResponseHandler extends TextHttpResponseHandler {
 
         // Tries the response body first, then the exception message, then a fixed text, so
         // onFailure(String) never gets null.
-        String prefferedErrorMessage = responseString;
-        if (prefferedErrorMessage == null) {
-            prefferedErrorMessage = throwable.getMessage();
+        String preferredErrorMessage = responseString;
+        if (preferredErrorMessage == null) {
+            preferredErrorMessage = throwable.getMessage();
         }
-        if (prefferedErrorMessage == null) {
-            prefferedErrorMessage = "Error while fetching response";
+        if (preferredErrorMessage == null) {
+            preferredErrorMessage = "Error while fetching response";
         }
 
-        onFailure(prefferedErrorMessage);
+        onFailure(preferredErrorMessage);
     }
 
     /**

@@ -14,13 +14,13 @@ public class AirzenaAsyncClient {
 	public static RequestHandle getAsyncWithProgressBar(Context context,
 			String url,
 			RequestParams params,
-			KoalaHttpResponseHandler http) {
+			KoalaHttpResponseHandler handler) {
 		RequestHandle handle = null;
 		if (KoalaApplication.internetAvailable()) {
 			AirzenaProgressDialogResponseHandler pdrh = AirzenaProgressDialogResponseHandler.wrap(
 					context, 
-					http.getDescription(), 
-					http);
+					handler.getDescription(), 
+					handler);
 			handle = KoalaAsyncHttpClient.get(
 					url, 
 					params, 

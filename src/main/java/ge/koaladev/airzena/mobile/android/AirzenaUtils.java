@@ -93,7 +93,7 @@ public class AirzenaUtils {
 		return d != null ? new SimpleDateFormat(AIRZENA_DATE_DAY_YEAR_MONTH_IN_WORDS).format(d) : "";
 	}
 	
-	public static Typeface getLanguageComparabilityTypeFace(Context context){
+	public static Typeface getLanguageCompatibilityTypeFace(Context context){
 		Typeface typeface;
 		
 		switch (KoalaApplication.getDefaultLanguage()) {
@@ -113,7 +113,7 @@ public class AirzenaUtils {
 		return typeface;
 	}
 	
-	public static Typeface getLanguageComparabilityTypeFaceBold(Context context){
+	public static Typeface getLanguageCompatibilityTypeFaceBold(Context context){
 		Typeface typeface;
 		
 		switch (KoalaApplication.getDefaultLanguage()) {
@@ -134,8 +134,8 @@ public class AirzenaUtils {
 	}
 	
 	static void textLocalisation(View view, Context context, int... args) {
-		Typeface nonBoldTypeface = AirzenaUtils.getLanguageComparabilityTypeFace(context);
-		Typeface boldTypeface = AirzenaUtils.getLanguageComparabilityTypeFaceBold(context);
+		Typeface nonBoldTypeface = AirzenaUtils.getLanguageCompatibilityTypeFace(context);
+		Typeface boldTypeface = AirzenaUtils.getLanguageCompatibilityTypeFaceBold(context);
 		for(int id : args) {
 			TextView text = (TextView)view.findViewById(id);
 			if ( text.getTypeface() != null && text.getTypeface().getStyle() == Typeface.BOLD) {

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 
 public class ArrivalCityDialog extends Dialog{
 	
-	private ListView				mFromDirection;
-	private FromDirectionAdapter	mFromDirectionAdapter;
+	private ListView				mToDirection;
+	private ToDirectionAdapter		mToDirectionAdapter;
 	
 	private SearchFlightFragment.GetArrivalCityListener	mGetArrivalCityListener;
 	
@@ -57,7 +57,7 @@ public class ArrivalCityDialog extends Dialog{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_to_direction);
 		
-		this.mFromDirection = (ListView)this.findViewById(R.id.aa_from_direction_list);
+		this.mToDirection = (ListView)this.findViewById(R.id.aa_from_direction_list);
 		
 		RequestParams params = new RequestParams();
 		params.put("cityId", "" + mFlyDirection.getCityId());
@@ -69,16 +69,16 @@ public class ArrivalCityDialog extends Dialog{
 
 					@Override
 					public void onOperationSuccess(String response) {
-						mFromDirectionAdapter = new FromDirectionAdapter(
+						mToDirectionAdapter = new ToDirectionAdapter(
 								getContext(),
 								0,
 								new ArrayList<FlyDirection>());
-						mFromDirection.setAdapter(mFromDirectionAdapter);
+						mToDirection.setAdapter(mToDirectionAdapter);
 
-						Type listOfTestObject = new TypeToken<ArrayList<FlyDirection>>(){}.getType();
-						ArrayList<FlyDirection> flyDirections = new Gson().fromJson(response, listOfTestObject);
+						Type listOfFlyDirections = new TypeToken<ArrayList<FlyDirection>>(){}.getType();
+						ArrayList<FlyDirection> flyDirections = new Gson().fromJson(response, listOfFlyDirections);
 
-						mFromDirectionAdapter.addAll(flyDirections);
+						mToDirectionAdapter.addAll(flyDirections);
 					}
 
 					@Override
@@ -88,22 +88,22 @@ public class ArrivalCityDialog extends Dialog{
 
 				});
 		
-		this.mFromDirection.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		this.mToDirection.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				mGetArrivalCityListener
-				.getArrivalCity((FlyDirection) mFromDirectionAdapter.getItem(position));
+				.getArrivalCity((FlyDirection) mToDirectionAdapter.getItem(position));
 				ArrivalCityDialog.this.dismiss();
 			}
 
 		});
 	}
 	
-	class FromDirectionAdapter extends BaseArrayAdapter<FlyDirection> {
+	class ToDirectionAdapter extends BaseArrayAdapter<FlyDirection> {
 
-		public FromDirectionAdapter(Context context, int textViewResourceId,
+		public ToDirectionAdapter(Context context, int textViewResourceId,
 				ArrayList<FlyDirection> values) {
 			super(context, textViewResourceId, values);
 		}

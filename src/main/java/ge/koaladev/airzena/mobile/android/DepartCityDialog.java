@@ -65,8 +65,8 @@ public class DepartCityDialog extends Dialog{
 								new ArrayList<FlyDirection>());
 						mFromDirection.setAdapter(mFromDirectionAdapter);
 
-						Type listOfTestObject = new TypeToken<ArrayList<FlyDirection>>(){}.getType();
-						ArrayList<FlyDirection> flyDirections = new Gson().fromJson(response, listOfTestObject);
+						Type listOfFlyDirections = new TypeToken<ArrayList<FlyDirection>>(){}.getType();
+						ArrayList<FlyDirection> flyDirections = new Gson().fromJson(response, listOfFlyDirections);
 
 						mFromDirectionAdapter.addAll(flyDirections);
 						

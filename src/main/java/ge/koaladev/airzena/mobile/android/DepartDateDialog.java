@@ -67,8 +67,8 @@ public class DepartDateDialog extends Dialog{
 
 					@Override
 					public void onOperationSuccess(String response) {
-						Type listOfTestObject = new TypeToken<ArrayList<FlyDate>>(){}.getType();
-						ArrayList<FlyDate> flyDates = new Gson().fromJson(response, listOfTestObject);
+						Type listOfFlyDates = new TypeToken<ArrayList<FlyDate>>(){}.getType();
+						ArrayList<FlyDate> flyDates = new Gson().fromJson(response, listOfFlyDates);
 						
 						final ArrayList<Date> dates = new ArrayList<Date>();
 

@@ -11,7 +11,7 @@ public class HistoryLocalStorageManager {
         return GsonUtil.toJson(history);
     }
 
-    public static SearchCriteria deseliazeHisotry(String history) {
+    public static SearchCriteria deserializeHistory(String history) {
         return GsonUtil.fromJson(history, SearchCriteria.class);
     }
 }

@@ -24,7 +24,7 @@ public class SettingsActivity extends BaseActivity {
      */
     private static final String ENABLE_GCM_MESSAGES = "__enable_gcm_messages__";
 
-    private CheckBox mGGMMessage;
+    private CheckBox mGCMMessage;
 
     private TextView mNotification;
     private TextView mLanguage;
@@ -48,16 +48,16 @@ public class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
 
         getActionBar().setTitle(getResources().getString(R.string.a_settings_header));
-        ActionBarUtil.changeActionBarTitleTypeFace(AirzenaUtils.getLanguageComparabilityTypeFaceBold(this), this, getWindow().getDecorView());
+        ActionBarUtil.changeActionBarTitleTypeFace(AirzenaUtils.getLanguageCompatibilityTypeFaceBold(this), this, getWindow().getDecorView());
 
-        mGGMMessage = ((CheckBox) findViewById(R.id.a_settings_enable_gcm));
+        mGCMMessage = ((CheckBox) findViewById(R.id.a_settings_enable_gcm));
         mNotification = (TextView) findViewById(R.id.a_settings_enable_gcm_value);
 
         mLanguage = (TextView) findViewById(R.id.a_settings_language_value);
 
         // The listener is attached before setChecked below. If the stored state differs from the
         // box's initial state, the setChecked call also fires it and writes the value back.
-        mGGMMessage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mGCMMessage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // "" + isChecked produces "true" or "false", the strings isEnableGCMMessages
@@ -66,7 +66,7 @@ public class SettingsActivity extends BaseActivity {
                 synchronizeNotificationValue();
             }
         });
-        mGGMMessage.setChecked(isEnableGCMMessages());
+        mGCMMessage.setChecked(isEnableGCMMessages());
         findViewById(R.id.a_settings_language).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

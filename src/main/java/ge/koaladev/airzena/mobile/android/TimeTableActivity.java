@@ -64,13 +64,13 @@ public class TimeTableActivity extends BaseActivity {
 
 
         getActionBar().setTitle(getResources().getString(R.string.a_timetable_flight_details));
-        ActionBarUtil.changeActionBarTitleTypeFace(AirzenaUtils.getLanguageComparabilityTypeFaceBold(this), this, getWindow().getDecorView());
+        ActionBarUtil.changeActionBarTitleTypeFace(AirzenaUtils.getLanguageCompatibilityTypeFaceBold(this), this, getWindow().getDecorView());
 
         Intent intent = getIntent();
         // Reads back the string written by TimeTableHelper.timetable. Cities and the departure
         // date are dereferenced below without null checks, so the caller must already have
         // validated them, as SearchFlightFragment.check does.
-        mSearch = HistoryLocalStorageManager.deseliazeHisotry(intent.getStringExtra(TimeTableHelper.TIMETABLE_DATA_ID));
+        mSearch = HistoryLocalStorageManager.deserializeHistory(intent.getStringExtra(TimeTableHelper.TIMETABLE_DATA_ID));
 
         // The outbound request goes first. The return request starts only from its callback, so
         // the two requests never overlap.
@@ -190,9 +190,9 @@ public class TimeTableActivity extends BaseActivity {
             public void onOperationSuccess(String response) {
                 // TypeToken keeps the generic element type, so Gson builds Timetable objects
                 // instead of generic maps.
-                Type listOfTestObject = new TypeToken<ArrayList<Timetable>>() {
+                Type listOfTimetables = new TypeToken<ArrayList<Timetable>>() {
                 }.getType();
-                final ArrayList<Timetable> list = new Gson().fromJson(response, listOfTestObject);
+                final ArrayList<Timetable> list = new Gson().fromJson(response, listOfTimetables);
                 // addAll appends to the adapter. Each adapter starts empty and is filled by
                 // exactly one request.
                 timeTableAdapter.addAll(list);

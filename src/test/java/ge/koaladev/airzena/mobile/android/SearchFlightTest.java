@@ -95,7 +95,7 @@ public class SearchFlightTest {
         assertEquals(activity.getString(R.string.a_search_arrival_date), text(R.id.a_search_return_date_text));
         click(R.id.a_search_flight);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNull(HistoryLocalStorageManager.deseliazeHisotry(intent.getStringExtra(TimeTableHelper.TIMETABLE_DATA_ID)).getReturnDate());
+        assertNull(HistoryLocalStorageManager.deserializeHistory(intent.getStringExtra(TimeTableHelper.TIMETABLE_DATA_ID)).getReturnDate());
     }
 
     @Test
@@ -171,7 +171,7 @@ public class SearchFlightTest {
 
     /** Starts the timetable of a one-way Tbilisi-Batumi search through TimeTableHelper. */
     private TimeTableActivity timetable(LocalDate day) {
-        TimeTableHelper.timetable(activity, HistoryLocalStorageManager.deseliazeHisotry(
+        TimeTableHelper.timetable(activity, HistoryLocalStorageManager.deserializeHistory(
                 "{departCity:{cityId:1,airportInitial:TBS},arrivalCity:{cityId:2,airportInitial:BUS},departDate:{dateKey:'" + day + "'}}"));
         return Robolectric.buildActivity(TimeTableActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
     }

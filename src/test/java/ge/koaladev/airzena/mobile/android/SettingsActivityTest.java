@@ -43,7 +43,7 @@ public class SettingsActivityTest {
     public void languageMenuStoresTheLanguageRestartsAndSwitchesFonts() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("KA", text(settings, R.id.a_settings_language_value));
-        assertEquals("fonts/BPG_NINO_MTAVRULI_NORMAL.TTF", font(AirzenaUtils.getLanguageComparabilityTypeFace(settings)));
+        assertEquals("fonts/BPG_NINO_MTAVRULI_NORMAL.TTF", font(AirzenaUtils.getLanguageCompatibilityTypeFace(settings)));
 
         settings.findViewById(R.id.a_settings_language).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -55,7 +55,7 @@ public class SettingsActivityTest {
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
-        assertEquals("fonts/Roboto/Roboto-Bold.ttf", font(AirzenaUtils.getLanguageComparabilityTypeFaceBold(settings)));
+        assertEquals("fonts/Roboto/Roboto-Bold.ttf", font(AirzenaUtils.getLanguageCompatibilityTypeFaceBold(settings)));
 
         // The next start applies the stored language.
         KoalaApplication.changeDefaultLanguage(KoalaApplication.Language.KA);

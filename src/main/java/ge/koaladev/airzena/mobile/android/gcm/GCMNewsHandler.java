@@ -29,12 +29,12 @@ public class GCMNewsHandler extends BaseHandler {
 
 	@Override
 	public void handle() {
-		sendDriverArrivedNotification(bundle);
+		sendNewsNotification(bundle);
 	}
 
 	public static final String ACTION_NEWS = "ge.koaladev.airzena.mobile.android.news";
 
-	private void sendDriverArrivedNotification(Bundle extras) {
+	private void sendNewsNotification(Bundle extras) {
 		String header = extras.getString("header");
 		String photo = extras.getString("photo");
 		String text = extras.getString("text");

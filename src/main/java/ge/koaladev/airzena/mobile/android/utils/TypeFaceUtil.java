@@ -35,7 +35,7 @@ public class TypeFaceUtil {
                if(!isBold){
                    ((TextView)view).setTypeface(robotoNormal(context));
                } else {
-                   ((TextView)view).setTypeface(robotoNormalBold(context));
+                   ((TextView)view).setTypeface(robotoBold(context));
                }
            }
         }
@@ -74,7 +74,7 @@ public class TypeFaceUtil {
             return ROBOTO_NORMAL;
     }
 
-    private static Typeface robotoNormalBold(Context context){
+    private static Typeface robotoBold(Context context){
             if(ROBOTO_BOLD == null) {
                 ROBOTO_BOLD = Typeface
                         .createFromAsset(context.getAssets(), "fonts/Roboto/Roboto-Bold.ttf");
