@@ -48,8 +48,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void showMessage(String message) {
-        final Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     public String getText(TextView tv) {

@@ -47,8 +47,6 @@ public class KoalaApplication extends Application {
         if (defaultLang == null)
             defaultLang = Language.KA;
 
-        KoalaApplication.getDefaultLanguage();
-
         KoalaApplication.changeDefaultLanguage(defaultLang);
     }
 
@@ -71,8 +69,7 @@ public class KoalaApplication extends Application {
     }
 
     public static SharedPreferences getSharedPreferences() {
-        SharedPreferences pref = sInstance.getSharedPreferences(F_PREFERENCE, Context.MODE_PRIVATE);
-        return pref;
+        return sInstance.getSharedPreferences(F_PREFERENCE, Context.MODE_PRIVATE);
     }
 
     public static boolean internetAvailable() {
@@ -110,8 +107,7 @@ public class KoalaApplication extends Application {
     }
 
     public static void showMessage(String message) {
-        final Toast toast = Toast.makeText(getInstance(), message, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(getInstance(), message, Toast.LENGTH_SHORT).show();
     }
     
     /**

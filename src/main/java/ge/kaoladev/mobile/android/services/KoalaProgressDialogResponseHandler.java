@@ -39,18 +39,14 @@ public class KoalaProgressDialogResponseHandler extends TextHttpResponseHandler 
      */
     public static KoalaProgressDialogResponseHandler wrap(Context ctx, String message,
             TextHttpResponseHandler rh) {
-        KoalaProgressDialogResponseHandler pdrh = new KoalaProgressDialogResponseHandler(rh, ctx,
-                message);
-
-        return pdrh;
+        return new KoalaProgressDialogResponseHandler(rh, ctx, message);
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        int theme = 3;
-        mLoading = new ProgressDialog(mContext, theme);
+        mLoading = new ProgressDialog(mContext, ProgressDialog.THEME_HOLO_LIGHT);
 
         mLoading.setTitle(mTitle);
         mLoading.setMessage(mMessage);

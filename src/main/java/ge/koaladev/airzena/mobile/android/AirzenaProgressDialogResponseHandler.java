@@ -31,11 +31,10 @@ public class AirzenaProgressDialogResponseHandler extends TextHttpResponseHandle
 	}
 	
 	public static AirzenaProgressDialogResponseHandler wrap(Context ctx, String message, TextHttpResponseHandler rh) {
-		AirzenaProgressDialogResponseHandler pdrh = new AirzenaProgressDialogResponseHandler(
+		return new AirzenaProgressDialogResponseHandler(
 				rh,
 				ctx, 
 				message);
-		return pdrh;
 	}
 	
 	@Override

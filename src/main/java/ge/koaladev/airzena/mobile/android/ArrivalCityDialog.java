@@ -94,7 +94,7 @@ public class ArrivalCityDialog extends Dialog{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				mGetArrivalCityListener
-				.getArrivalCity((FlyDirection) mToDirectionAdapter.getItem(position));
+				.getArrivalCity(mToDirectionAdapter.getItem(position));
 				ArrivalCityDialog.this.dismiss();
 			}
 
@@ -114,7 +114,7 @@ public class ArrivalCityDialog extends Dialog{
 	                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        View rowView = inflater.inflate(R.layout.activity_to_direction_item, parent, false);
 	 
-	        FlyDirection flyDirection = (FlyDirection) getItem(position);
+	        FlyDirection flyDirection = getItem(position);
 	        
 	        Typeface nonBoldTypeface = TypeFaceUtil.getROBOTO(getContext());
 	        Typeface boldTypeface = TypeFaceUtil.getROBOTOBold(getContext());

@@ -75,7 +75,7 @@ public class DepartCityDialog extends Dialog{
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-								mGetDepartureCityListener.getDepartureCity((FlyDirection) mFromDirectionAdapter.getItem(position));
+								mGetDepartureCityListener.getDepartureCity(mFromDirectionAdapter.getItem(position));
 								DepartCityDialog.this.dismiss();
 							}
 							
@@ -105,7 +105,7 @@ public class DepartCityDialog extends Dialog{
 	        
 	        View rowView = inflater.inflate(R.layout.activity_from_direction_item, parent, false);
 	 
-	        FlyDirection flyDirection = (FlyDirection) getItem(position);
+	        FlyDirection flyDirection = getItem(position);
 	        
 	        Typeface nonBoldTypeface = TypeFaceUtil.getROBOTO(getContext());
 	        Typeface boldTypeface = TypeFaceUtil.getROBOTOBold(getContext());

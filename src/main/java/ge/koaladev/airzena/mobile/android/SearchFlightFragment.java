@@ -87,9 +87,9 @@ public class SearchFlightFragment extends Fragment implements View.OnClickListen
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // INVISIBLE rather than GONE keeps the row's space in the layout, so the form does
                 // not shift when the mode is toggled.
-                v.findViewById(R.id.a_search_to_date_container).setVisibility(isChecked == true ? View.VISIBLE : View.INVISIBLE);
+                v.findViewById(R.id.a_search_to_date_container).setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
 
-                if(isChecked == false){
+                if(!isChecked){
                     mSearchCriteria.setReturnDate(null);
                     mReturnDate.setText(getResources().getString(R.string.a_search_arrival_date));
                 }

@@ -39,7 +39,7 @@ public class SettingsActivity extends BaseActivity {
      */
     public static boolean isEnableGCMMessages() {
         final String gcmMessages = KoalaApplication.getSharedData(ENABLE_GCM_MESSAGES);
-        return gcmMessages == null ? true : gcmMessages.equals("true") ? true : false;
+        return gcmMessages == null || gcmMessages.equals("true");
     }
 
     @Override

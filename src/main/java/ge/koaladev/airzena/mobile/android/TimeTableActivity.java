@@ -81,8 +81,7 @@ public class TimeTableActivity extends BaseActivity {
         mBuyTickets.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://booking.example/Airline/ApplicationStartAction.do"));
-                startActivity(viewIntent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://booking.example/Airline/ApplicationStartAction.do")));
             }
         });
 

@@ -63,8 +63,7 @@ public class GCMNewsHandler extends BaseHandler {
 			// exact key.
 			Intent i = new Intent(ctx, NewsDetailViewActivity.class);
 			i.setAction(ACTION_NEWS);
-            String newsToString = new Gson().toJson(news);
-			i.putExtra("__NEWS__", newsToString);
+			i.putExtra("__NEWS__", new Gson().toJson(news));
 
 			// With the fixed request code 1 and FLAG_UPDATE_CURRENT, a newer push overwrites the
 			// extras of the earlier pending intent.
@@ -72,7 +71,7 @@ public class GCMNewsHandler extends BaseHandler {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			b.setContentIntent(pi);
 			NotificationManager nm = (NotificationManager) ctx
-					.getSystemService(ctx.NOTIFICATION_SERVICE);
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 			// The fixed id 2 makes each news notification replace the previous one instead of
 			// stacking.
 			nm.notify(NOTIFICATION_NEWS, b.build());

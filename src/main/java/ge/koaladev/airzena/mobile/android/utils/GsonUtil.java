@@ -9,14 +9,10 @@ import java.util.List;
 
 public class GsonUtil {
     public static <T> Type getType(T b){
-        Type listOfTestObject = TypeToken.getParameterized(ArrayList.class, b.getClass()).getType();
-        return listOfTestObject;
+        return TypeToken.getParameterized(ArrayList.class, b.getClass()).getType();
     }
     public static <T> List<T> convertToList(String data,T c){
-        Type type = getType(c);
-        Gson gson = new Gson();
-        List<T> b = gson.fromJson(data, type);
-        return b;
+        return new Gson().fromJson(data, getType(c));
     }
 
     /**
